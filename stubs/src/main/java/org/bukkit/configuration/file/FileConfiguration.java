@@ -45,8 +45,9 @@ public class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> strings = new ArrayList<>();
-        if (getList(path) != null) {
-            getList(path).forEach(value -> strings.add(String.valueOf(value)));
+        List<?> values = getList(path);
+        if (values != null) {
+            values.forEach(value -> strings.add(String.valueOf(value)));
         }
         return strings;
     }
