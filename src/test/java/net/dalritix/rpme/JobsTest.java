@@ -132,9 +132,10 @@ class JobsTest extends ServerTest {
 
     @Test
     void localChatReachesOnlyPlayersNearby() throws Exception {
-        List<String> output = run("join Alex world 0 64 0", "join Bob world 5 64 0", "join Cal world 50 64 0", "join Dan nether 0 64 0", "Alex hello");
+        List<String> output = run("join Alex world 0 64 0", "join Bob world 5 64 0", "join Cal world 50 64 0", "join Dan nether 0 64 0", "Alex hello",
+                "Alex 100% sure");
         assertEquals("[L] Alex: hello", received(output, "Alex").get(4));
-        assertEquals("[L] Alex: hello", received(output, "Bob").get(3));
+        assertEquals(List.of("[L] Alex: hello", "[L] Alex: 100% sure"), received(output, "Bob").subList(3, 5));
         assertEquals(List.of("[+] Cal", "[+] Dan"), received(output, "Cal"));
         assertEquals(List.of("[+] Dan"), received(output, "Dan"));
     }
@@ -142,11 +143,11 @@ class JobsTest extends ServerTest {
     @Test
     void shoutReachesEveryoneWithGlobalChatOn() throws Exception {
         List<String> output = run("join Alex world 0 64 0", "join Bob nether 500 64 0", "op Bob", "Alex !hey all",
-                "Bob /chatsettings mute false", "Alex !again", "Bob !me too");
-        assertEquals(List.of("[G] Alex: hey all", "[G] Alex: again"), received(output, "Alex").subList(2, 4));
-        assertEquals(4, received(output, "Alex").size());
-        assertEquals(List.of("[G] Alex: hey all", "Global chat is off.", "Your global chat is off: /chatsettings mute true turns it on."),
-                received(output, "Bob").subList(1, 4));
+                "Alex !100% sure", "Bob /chatsettings mute false", "Alex !again", "Bob !me too");
+        assertEquals(List.of("[G] Alex: hey all", "[G] Alex: 100% sure", "[G] Alex: again"), received(output, "Alex").subList(2, 5));
+        assertEquals(5, received(output, "Alex").size());
+        assertEquals(List.of("[G] Alex: hey all", "[G] Alex: 100% sure", "Global chat is off.",
+                "Your global chat is off: /chatsettings mute true turns it on."), received(output, "Bob").subList(1, 5));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package net.dalritix.rpme.listeners;
 
+import java.util.regex.Pattern;
+
 import net.dalritix.rpme.RPme;
 import net.dalritix.rpme.util.Localization;
 import net.dalritix.rpme.util.SPlayer;
@@ -51,7 +53,7 @@ public class ChatListener implements Listener {
                         format = format.replace("%MESSAGE%", message);
 
                         all.sendMessage(ChatColor.translateAlternateColorCodes('&', sPlayer.getLocalPrefix() + format));
-                        e.setFormat(ChatColor.translateAlternateColorCodes('&', sPlayer.getLocalPrefix() + format));
+                        e.setFormat(ChatColor.translateAlternateColorCodes('&', sPlayer.getLocalPrefix() + format).replace("%", "%%"));
                     }
                 }
             }
@@ -67,7 +69,7 @@ public class ChatListener implements Listener {
             }
 
             // Strip the shout prefix once, not once per recipient
-            message = message.replaceFirst(this.localization.getMessage("options.shout.startsWith"), "");
+            message = message.replaceFirst(Pattern.quote(this.localization.getMessage("options.shout.startsWith")), "");
 
             for (Player all : Bukkit.getOnlinePlayers()) {
                 SPlayer sPlayer = SPlayer.getSPlayer(all);
@@ -82,7 +84,7 @@ public class ChatListener implements Listener {
                 // Players who have turned chat off receive no global messages.
                 if(sPlayer.getChat()) {
                     all.sendMessage(ChatColor.translateAlternateColorCodes('&', sPlayer.getGlobalPrefix() + format));
-                    e.setFormat(ChatColor.translateAlternateColorCodes('&', sPlayer.getGlobalPrefix() + format));
+                    e.setFormat(ChatColor.translateAlternateColorCodes('&', sPlayer.getGlobalPrefix() + format).replace("%", "%%"));
                 }
             }
         }

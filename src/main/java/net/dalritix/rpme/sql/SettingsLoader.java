@@ -48,8 +48,7 @@ public class SettingsLoader {
         // Both flags default to on: {1, 1} is returned when no row exists or the query fails.
         int[] result = {1, 1};
 
-        try {
-            PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?");
+        try (PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?")) {
             statement.setString(1, playerName);
             ResultSet rs = statement.executeQuery();
             if (rs.next()) {
@@ -78,8 +77,7 @@ public class SettingsLoader {
     public String getGlobalPrefix(String playerName) {
         String prefix = null;
 
-        try {
-            PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?");
+        try (PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?")) {
             statement.setString(1, playerName);
             ResultSet rs = statement.executeQuery();
             if (rs.next()) {
@@ -95,8 +93,7 @@ public class SettingsLoader {
     public String getLocalPrefix(String playerName) {
         String prefix = null;
 
-        try {
-            PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?");
+        try (PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?")) {
             statement.setString(1, playerName);
             ResultSet rs = statement.executeQuery();
             if (rs.next()) {
@@ -112,8 +109,7 @@ public class SettingsLoader {
     public String getStyle(String playerName) {
         String prefix = null;
 
-        try {
-            PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?");
+        try (PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?")) {
             statement.setString(1, playerName);
             ResultSet rs = statement.executeQuery();
             if (rs.next()) {

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API: a chat line, sent by the server in its format to the recipients left
-// unless cancelled.
+// unless cancelled. A format that String.format can't fill with two arguments is refused, as
+// Bukkit's is.
 package org.bukkit.event.player;
 
 import java.util.Set;
@@ -31,6 +32,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
     }
 
     public void setFormat(String format) {
+        String.format(format, "player", "message");
         this.format = format;
     }
 
