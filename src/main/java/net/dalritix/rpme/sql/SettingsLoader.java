@@ -63,7 +63,6 @@ public class SettingsLoader {
                 }
             }
             rs.close();
-            statement.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
