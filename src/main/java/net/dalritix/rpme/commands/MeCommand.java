@@ -41,7 +41,7 @@ public class MeCommand implements CommandExecutor {
                     if (!(all.getLocation().distanceSquared(p.getLocation()) > Double.parseDouble(localization.getMessage("commands.me.radius")))) {
                         // Clicking the message puts "/me " in the recipient's chat box.
                         all.sendMessage(new ComponentBuilder(localization.getMessage("commands.me.format", p.getDisplayName(), message))
-                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(new BaseComponent[]{ChatUtil.getComponentFromList(localization.getList("commands.me.hover"))})}))
+                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(ChatUtil.getComponentFromList(localization.getList("commands.me.hover")))}))
                                 .event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/me ")).create());
                     }
                 }

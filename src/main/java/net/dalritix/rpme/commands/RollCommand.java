@@ -39,7 +39,7 @@ public class RollCommand implements CommandExecutor {
                     // inclusive, and the sender always sees the roll.
                     if (!(all.getLocation().distanceSquared(p.getLocation()) > Double.parseDouble(localization.getMessage("commands.roll.radius")))) {
                         all.sendMessage(new ComponentBuilder(localization.getMessage("commands.roll.format", p.getDisplayName(), rnd))
-                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(new BaseComponent[]{ChatUtil.getComponentFromList(localization.getList("commands.roll.hover"))})}))
+                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(ChatUtil.getComponentFromList(localization.getList("commands.roll.hover")))}))
                                 .event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/roll")).create());
                     }
                 }

@@ -40,7 +40,7 @@ public class TryCommand implements CommandExecutor {
                         // Format arguments in order: display name, the attempted action, then the
                         // outcome text.
                         all.sendMessage(new ComponentBuilder(localization.getMessage("commands.try.format", p.getDisplayName(), message, rnd))
-                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(new BaseComponent[]{ChatUtil.getComponentFromList(localization.getList("commands.try.hover"))})}))
+                                .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(ChatUtil.getComponentFromList(localization.getList("commands.try.hover")))}))
                                 .event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/try ")).create());
                     }
                 }
