@@ -151,20 +151,20 @@ public class ChatSettingsCommand implements CommandExecutor {
                     // "true" passes 1 and "false" passes 0. Any other value is ignored without a
                     // reply.
                     if (args[1].equalsIgnoreCase("true")) {
-                        SPlayer.getSPlayer(p).disableChat(1);
+                        SPlayer.getSPlayer(p).setChat(1);
                         p.sendMessage(localization.getMessage("GLOBAL_CHAT_VISIBLE_ON"));
                     } else if (args[1].equalsIgnoreCase("false")) {
-                        SPlayer.getSPlayer(p).disableChat(0);
+                        SPlayer.getSPlayer(p).setChat(0);
                         p.sendMessage(localization.getMessage("GLOBAL_CHAT_VISIBLE_OFF"));
                     }
                 }
 
                 if (args.length > 1 && args[0].equalsIgnoreCase("notify")) {
                     if (args[1].equalsIgnoreCase("true")) {
-                        SPlayer.getSPlayer(p).disableNotify(1);
+                        SPlayer.getSPlayer(p).setNotify(1);
                         p.sendMessage(localization.getMessage("NOTIFY_VISIBLE_ON"));
                     } else if (args[1].equalsIgnoreCase("false")) {
-                        SPlayer.getSPlayer(p).disableNotify(0);
+                        SPlayer.getSPlayer(p).setNotify(0);
                         p.sendMessage(localization.getMessage("NOTIFY_VISIBLE_OFF"));
                     }
                 }

@@ -61,7 +61,7 @@ public class SPlayer {
     /**
      * Only 0 and 1 are accepted; any other value leaves the setting unchanged.
      */
-    public void disableNotify(int notify) {
+    public void setNotify(int notify) {
         if (notify == 0) {
             this.notify = 0;
         } else if (notify == 1) {
@@ -77,7 +77,7 @@ public class SPlayer {
         return this.notify == 1;
     }
 
-    public void disableChat(int chat) {
+    public void setChat(int chat) {
         if (chat == 0) {
             this.chat = 0;
         } else if (chat == 1) {
