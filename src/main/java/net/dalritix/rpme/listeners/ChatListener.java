@@ -111,10 +111,10 @@ public class ChatListener implements Listener {
             }
         }
 
-        // Settings must be saved before the cache entry is removed. addSetting looks the player up
+        // Settings must be saved before the cache entry is removed. saveSettings looks the player up
         // through getSPlayer, so removing first would reload the row from the database and lose
         // in-memory changes.
-        RPme.getInstance().getSettingsLoader().addSetting(player);
+        RPme.getInstance().getSettingsLoader().saveSettings(player);
         SPlayer.removeSPlayer(player);
     }
 

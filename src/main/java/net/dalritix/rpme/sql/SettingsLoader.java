@@ -18,16 +18,16 @@ public class SettingsLoader {
             ConnectionConstants.DATABASE.getValue());
 
     public SettingsLoader() {
-        connect();
+        createTable();
     }
 
-    private void connect() {
+    private void createTable() {
         // Rows are keyed by name, at most 16 characters. notify and chat are stored as INT with 1
         // for on and 0 for off.
         connection.execute("CREATE TABLE IF NOT EXISTS `player_settings` (`name` VARCHAR(16) PRIMARY KEY, `notify` INT, `chat` INT, `globalPrefix` TEXT, `localPrefix` TEXT, `style` TEXT) ENGINE=InnoDB CHARACTER SET utf8 COLLATE utf8_general_ci;");
     }
 
-    public void addSetting(Player player) {
+    public void saveSettings(Player player) {
         SPlayer sPlayer = SPlayer.getSPlayer(player);
         // Only updates an existing row; if none exists nothing is written. Rows are created by
         // getStats.

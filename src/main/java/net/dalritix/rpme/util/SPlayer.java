@@ -95,7 +95,7 @@ public class SPlayer {
     }
 
     public String getGlobalPrefix() {
-        // The config default plus a trailing space is kept in the field. addSetting then writes it
+        // The config default plus a trailing space is kept in the field. saveSettings then writes it
         // to the database on quit.
         if (this.globalPrefix == null) {
             this.globalPrefix = RPme.getInstance().getLocalization().getMessage("options.shout.format") + " ";
