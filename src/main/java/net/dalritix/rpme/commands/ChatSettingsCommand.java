@@ -37,7 +37,7 @@ public class ChatSettingsCommand implements CommandExecutor {
                 if (args.length < 1 || args[0].equalsIgnoreCase("help")) {
                     // The join/quit notify row is left out entirely when this config flag is true.
                     if (!RPme.getInstance().getConfig().getBoolean("JOIN_AND_QUIT_MESSAGES_DISABLE")) {
-                        BaseComponent JoinMessageVisible = new TextComponent(localization.getMessage("NOTIFY_VISIBLE"));
+                        BaseComponent joinMessageVisible = new TextComponent(localization.getMessage("NOTIFY_VISIBLE"));
                         BaseComponent[] showTextEnableJM = new BaseComponent[]{ChatUtil.getComponentFromList(localization.getList("ENABLE_NOTIFY_HOVER"))};
                         // The trailing space keeps the enable and disable buttons apart on one
                         // line.
@@ -50,9 +50,9 @@ public class ChatSettingsCommand implements CommandExecutor {
                         BaseComponent disableJM = new TextComponent(localization.getMessage("DISABLE"));
                         disableJM.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, showTextDisableJM));
                         disableJM.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/chatsettings notify false"));
-                        JoinMessageVisible.addExtra(enableJM);
-                        JoinMessageVisible.addExtra(disableJM);
-                        p.sendMessage(JoinMessageVisible);
+                        joinMessageVisible.addExtra(enableJM);
+                        joinMessageVisible.addExtra(disableJM);
+                        p.sendMessage(joinMessageVisible);
                     }
 
                     BaseComponent globalChatVisible = new TextComponent(localization.getMessage("GLOBAL_CHAT_VISIBLE"));

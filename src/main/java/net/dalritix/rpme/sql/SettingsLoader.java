@@ -106,19 +106,19 @@ public class SettingsLoader {
     }
 
     public String getStyle(String playerName) {
-        String prefix = null;
+        String style = null;
 
         try (PreparedStatement statement = connection.getConnection().prepareStatement("SELECT * FROM `player_settings` WHERE `name`=?")) {
             statement.setString(1, playerName);
             ResultSet rs = statement.executeQuery();
             if (rs.next()) {
-                prefix = rs.getString("style");
+                style = rs.getString("style");
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
 
-        return prefix;
+        return style;
     }
 
     public void close() {
