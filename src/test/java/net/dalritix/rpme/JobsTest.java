@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job, J1 to J16 of the jobs list, driven through the stand-in server's console.
+ * One test a job, driven through the stand-in server's console.
  */
 class JobsTest extends ServerTest {
     static final String USAGE = "/chatsettings [help | style [style] | prefix global|local [prefix] | mute true|false | notify true|false]";
