@@ -29,7 +29,7 @@ public class TryCommand implements CommandExecutor {
             String message = String.join(" ", args);
             // Rolled once, before the loop, so every recipient sees the same outcome. A value of
             // 0.49 or less fails, so success comes slightly more often than failure.
-            String rnd = (Math.random() <= 0.49) ? localization.getMessage("commands.try.unSuccessfully") : localization.getMessage("commands.try.successfully");
+            String outcome = (Math.random() <= 0.49) ? localization.getMessage("commands.try.unSuccessfully") : localization.getMessage("commands.try.successfully");
 
             // The sender counts as a recipient, since their own distance is 0.
             for (Player all : Bukkit.getOnlinePlayers()) {
@@ -39,7 +39,7 @@ public class TryCommand implements CommandExecutor {
                     if (!(all.getLocation().distanceSquared(p.getLocation()) > Double.parseDouble(localization.getMessage("commands.try.radius")))) {
                         // Format arguments in order: display name, the attempted action, then the
                         // outcome text.
-                        all.sendMessage(new ComponentBuilder(localization.getMessage("commands.try.format", p.getDisplayName(), message, rnd))
+                        all.sendMessage(new ComponentBuilder(localization.getMessage("commands.try.format", p.getDisplayName(), message, outcome))
                                 .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent(ChatUtil.getComponentFromList(localization.getList("commands.try.hover")))}))
                                 .event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/try ")).create());
                     }
