@@ -95,8 +95,8 @@ public class SPlayer {
     }
 
     public String getGlobalPrefix() {
-        // The config default plus a trailing space is kept in the field. saveSettings then writes it
-        // to the database on quit.
+        // The config default plus a trailing space is kept in the field. saveSettings then writes
+        // it to the database on quit.
         if (this.globalPrefix == null) {
             this.globalPrefix = RPme.getInstance().getLocalization().getMessage("options.shout.format") + " ";
         }
